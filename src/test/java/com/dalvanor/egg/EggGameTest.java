@@ -1,7 +1,7 @@
 package com.dalvanor.egg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.ApplicationAdapter;
@@ -210,7 +210,7 @@ public class EggGameTest {
 			assertEquals(0, ((Array<?>) field(round, "eggs")).size);
 			frame();
 			assertTrue(drawnText.contains("Eggs Lost: " + lost));
-			assertTrue(game.getScreen() == round);
+			assertSame(round, game.getScreen());
 		}
 		onlyEgg(round, 700, 15);
 		frame();
