@@ -170,6 +170,7 @@ public class GameScreen implements Screen {
 				if (eggsLost>2) {
 					game.setScreen(new MainMenuScreen(game));
 					 this.dispose();
+					 return;
 				}else {
 					 errorSound.play();
 					 iter.remove();

@@ -213,8 +213,10 @@ public class EggGameTest {
 			assertSame(round, game.getScreen());
 		}
 		onlyEgg(round, 700, 15);
+		((Array<Rectangle>) field(round, "eggs")).add(new Rectangle(500, 15, 64, 64)); // lost in the same frame
 		frame();
 		assertTrue(game.getScreen() instanceof MainMenuScreen);
+		assertEquals("the round stops at the third lost egg", 3, (int) field(round, "eggsLost"));
 	}
 
 	@Test
