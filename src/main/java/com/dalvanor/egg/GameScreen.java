@@ -62,7 +62,6 @@ public class GameScreen implements Screen {
 		// 97 = 303.
 		bucket.x = game.width / 2 - 194 / 2; // center the bucket horizontally
 		bucket.y = 20; // bottom left corner of the bucket is 20 pixels above
-
 		// the bottom screen edge
 		bucket.width = 194;
 		bucket.height = 88;
@@ -71,7 +70,6 @@ public class GameScreen implements Screen {
 		eggs = new Array<Rectangle>();
 		spawnEgg();
 		// create a Vector3 to use for unprojecting the touch coordinates to
-
 		// world coordinates
 		touchPos = new Vector3();
 		accelerator = 1;
@@ -190,7 +188,7 @@ public class GameScreen implements Screen {
 
 				// eggs fall faster as more are gathered
 				if (eggsGathered > 10) {
-					// Integer division: 25 gathered gives 3/ no, gives 2. The accelerator stays 1
+					// Integer division: 25 gathered gives 2. The accelerator stays 1
 					// up to 10, and it never drops because the count only rises.
 					accelerator = eggsGathered / 10;
 				}
