@@ -133,14 +133,14 @@ public class GameScreen implements Screen {
 			// Unproject turns screen coordinates (y down) into world coordinates, and the bucket
 			// is then centred on the touch.
 			camera.unproject(touchPos);
-			bucket.x = touchPos.x - (194 / 2);
+			bucket.x = touchPos.x - bucket.width / 2;
 		}
 
 		// keep the bucket within the screen
 		if (bucket.x < 0) {
 			bucket.x = 0;
-		} else if (bucket.x > game.width - 194) {
-			bucket.x = game.width - 194;
+		} else if (bucket.x > game.width - bucket.width) {
+			bucket.x = game.width - bucket.width;
 		}
 
 		// check if we need to create a new egg
@@ -161,9 +161,8 @@ public class GameScreen implements Screen {
 				egg.x += Gdx.input.getAccelerometerY();
 			}
 
-			// An egg is lost at the bottom or when it drifts more than 7 units past either side;
-			// 64 - 7 = 57.
-			if (egg.y < 0 || egg.x < -7 || egg.x > game.width - (64-7)) {
+			// An egg is lost at the bottom or when it drifts more than 7 units past either side.
+			if (egg.y < 0 || egg.x < -7 || egg.x > game.width - (egg.width - 7)) {
 				eggsLost++;
 				if (eggsLost>2) {
 					game.setScreen(new MainMenuScreen(game));

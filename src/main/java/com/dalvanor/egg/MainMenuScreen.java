@@ -69,7 +69,7 @@ public class MainMenuScreen implements Screen {
 	private void animateChicken() {
 		// The chicken bobs between -139, where it is hidden, and -50, where 89 units show. Each
 		// leg takes about one second at 90 units per second. It moves sideways only while hidden.
-		if (chicken.y <= -139) {
+		if (chicken.y <= -chicken.height) {
 			animateChickenUp = true;
 			relocateChicken();
 		} else if (chicken.y >= -50) {
